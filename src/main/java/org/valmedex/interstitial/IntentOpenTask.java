@@ -1,0 +1,54 @@
+package org.valmedex.interstitial;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+
+final class IntentOpenTask implements Runnable
+{
+
+final String url;
+
+final AdController2 controller;
+
+IntentOpenTask(final AdController2 controller, final String url) {
+
+    this.controller = controller;
+    this.url = url;
+}
+
+@Override
+public final void run() {
+    try {
+        // The click is reported and the ad dismissed before the URL is opened, so both happen even
+        // when no app can open it.
+        ClickRequest request = new ClickRequest();
+        request.config = controller.config;
+        request.ad = controller.ad;
+        request.send();
+        ClickListener listener = AppContext.getClickListener();
+        if (listener != null) {
+            listener.onClick();
+        }
+        controller.dismiss();
+        controller.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+    } catch (ActivityNotFoundException e) {
+        // Without a market app, open the Play Store web page instead.
+        if (url.startsWith("market")) {
+            String webUrl = url;
+            if (webUrl.startsWith("market://details?")) {
+                webUrl = webUrl.replace("market://details?", "https://play.google.com/store/apps/details?");
+            } else if (webUrl.startsWith("market://search?")) {
+                webUrl = webUrl.replace("market://search?", "https://play.google.com/store/search?");
+            }
+            try {
+                controller.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(webUrl)));
+            } catch (ActivityNotFoundException ignored) {
+            }
+        }
+    } catch (Throwable e) {
+        ErrorReporter.report();
+    }
+}
+
+}
