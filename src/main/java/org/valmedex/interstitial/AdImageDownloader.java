@@ -52,7 +52,7 @@ public final class AdImageDownloader extends HttpRequest {
                     conn.getInputStream(),
                     this.info,
                     this.format)) {
-                    final AdCallback cb = AppContext.getCallback();
+                    final AdEventListener cb = AppContext.getCallback();
                     if(cb != null) {
                         // A BOTH ad needs an image for each orientation. The callback fires only
                         // after the flipped orientation is also valid, i.e. when the second

@@ -16,5 +16,5 @@ public abstract interface AdResponseHandler {
      *
      * @param failure failure
      */
-    public abstract void handleFailure(AdFailure failure);
+    public abstract void handleFailure(AdException failure);
 }

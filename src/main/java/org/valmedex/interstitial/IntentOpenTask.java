@@ -9,9 +9,9 @@ final class IntentOpenTask implements Runnable
 
 final String url;
 
-final AdController2 controller;
+final AdDisplayController controller;
 
-IntentOpenTask(final AdController2 controller, final String url) {
+IntentOpenTask(final AdDisplayController controller, final String url) {
 
     this.controller = controller;
     this.url = url;
@@ -24,11 +24,11 @@ public final void run() {
         // when no app can open it.
         ClickRequest request = new ClickRequest();
         request.config = controller.config;
-        request.ad = controller.ad;
+        request.ad = controller.info;
         request.send();
-        ClickListener listener = AppContext.getClickListener();
+        AdEventListener listener = AppContext.getCallback();
         if (listener != null) {
-            listener.onClick();
+            listener.onAdClicked();
         }
         controller.dismiss();
         controller.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));

@@ -69,6 +69,7 @@ public final class MobileCoreAds extends AdBase {
         @Override
         public final void initSdk() {
             // Debug logging, with the STICKEEZ unit registered alongside INTERSTITIAL.
+            MobileCore.setAdUnitEventListener(this);
             MobileCore.init(context, devId, MobileCore.LOG_TYPE.DEBUG, MobileCore.AD_UNITS.INTERSTITIAL, MobileCore.AD_UNITS.STICKEEZ);
         }
 
@@ -130,6 +131,7 @@ public final class MobileCoreAds extends AdBase {
         @Override
         public final void initSdk() {
             // Production logging, with only the INTERSTITIAL unit.
+            MobileCore.setAdUnitEventListener(this);
             MobileCore.init(context, devId, MobileCore.LOG_TYPE.PRODUCTION, MobileCore.AD_UNITS.INTERSTITIAL);
         }
 

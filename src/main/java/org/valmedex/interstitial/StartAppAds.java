@@ -17,7 +17,7 @@ public final class StartAppAds extends AdBase {
         /**
          * Always unavailable, so this ad is never shown.
          */
-        public final boolean isAvailable() {
+        public final boolean isReady() {
             return false;
         }
 
@@ -28,13 +28,13 @@ public final class StartAppAds extends AdBase {
 
     public static final class StartAppInterstitialAd extends AdBase.AdController {
         /**
-         * Always reports unavailable. initialize only obtains the SDK singleton.
+         * Always reports unavailable. initSdk only obtains the SDK singleton.
          */
-        public final boolean isAvailable() {
+        public final boolean isReady() {
             return false;
         }
 
-        public final void initialize() {
+        public final void initSdk() {
             StartAppSDK.getInstance();
         }
 
@@ -79,21 +79,21 @@ public final class StartAppAds extends AdBase {
     }
 
     public static final class StartAppFullscreenAd extends AdBase.ActivityBase {
-        protected final String getAppId() {
+        protected final String getDevId() {
             return this.activity.getString(AppResources.Strings.startAppID);
         }
 
         public final AdBase.InterstitialBase createInterstitial() {
             StartAppAds.StartAppNoAdAd noAdAd = new StartAppAds.StartAppNoAdAd(this.activity);
-            // The app id comes from the string resource here, not from getAppId.
-            noAdAd.appId = this.activity.getString(AppResources.Strings.startAppID);
-            noAdAd.setListener(this.listener);
+            // The app id comes from the string resource here, not from getDevId.
+            noAdAd.devId = this.activity.getString(AppResources.Strings.startAppID);
+            noAdAd.setCallback(this.callback);
             return noAdAd;
         }
 
-        public final AdBase.AdController createAd() {
+        public final AdBase.AdController createController() {
             // Shares the createInterstitial path, so both entry points give an ad with its app id
-            // and listener already set.
+            // and callback already set.
             return createInterstitial();
         }
 
@@ -103,13 +103,13 @@ public final class StartAppAds extends AdBase {
     }
 
     public static final class StartAppOfferAd extends AdBase.ContextBase {
-        protected final String getAppId() {
+        protected final String getDevId() {
             return this.context.getString(AppResources.Strings.startAppID);
         }
 
-        public final AdBase.AdController createAd() {
+        public final AdBase.AdController createController() {
             StartAppAds.StartAppInterstitialAd interstitialAd = new StartAppAds.StartAppInterstitialAd(this.context);
-            interstitialAd.setListener(this.listener);
+            interstitialAd.setCallback(this.callback);
             return interstitialAd;
         }
 

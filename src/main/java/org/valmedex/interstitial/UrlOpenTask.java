@@ -3,10 +3,10 @@ package org.valmedex.interstitial;
 final class UrlOpenTask
         implements Runnable {
     final String url;
-    final AdTimer timer;
-    final AdController2 controller;
+    final AdWorker timer;
+    final AdDisplayController controller;
 
-    UrlOpenTask(AdTimer timer, String url, AdController2 controller) {
+    UrlOpenTask(AdWorker timer, String url, AdDisplayController controller) {
         this.timer = timer;
         this.url = url;
         this.controller = controller;

@@ -1,0 +1,5 @@
+package org.valmedex.interstitial;
+
+final class LogFlags {
+    static boolean enabled;
+}
