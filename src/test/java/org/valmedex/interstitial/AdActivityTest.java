@@ -140,8 +140,10 @@ public class AdActivityTest {
     }
 
     @Test
-    public void destroyClearsTheViewsAndRecreateKeepsShowing() {
-        ActivityController<AdActivity> shown = Robolectric.buildActivity(AdActivity.class, intent(301)).setup();
+    public void destroyClearsTheViewsAndRecreateKeepsShowing() throws Exception {
+        // A shipped ad: the refresh after the first showing reads the shipped file again.
+        AdConfig.load(TestSupport.shipped().toString());
+        ActivityController<AdActivity> shown = Robolectric.buildActivity(AdActivity.class, intent(101)).setup();
         AdDisplayView view = shown.get().findViewById(4242);
         Button closeButton = shown.get().findViewById(4243);
 

@@ -54,6 +54,7 @@ public class AdClickTest {
 
     /** Shows an ad whose link is the given address. */
     private ActivityController<AdActivity> show(long id, String url) throws Exception {
+        TestSupport.joinSdkThreads(); // an earlier showing's refresh reads the shipped file again
         AdConfig.load(config(ad(id, "BOTH", url)).toString());
         TestSupport.storeImage(AdSelector.getAdById(id), Orientation.PORT);
         return Robolectric.buildActivity(AdActivity.class, AdActivityTest.intent(id)).setup();

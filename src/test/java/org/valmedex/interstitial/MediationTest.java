@@ -108,6 +108,7 @@ public class MediationTest {
 
         // Starting the SDK fetches the shipped ads' images from the ad server.
         TestSupport.await(() -> controller.isReady() && events.seen.contains("loaded"));
+        TestSupport.joinSdkThreads();
         controller.show();
         Intent intent = shadowOf(host).getNextStartedActivity();
         AdInfo ad = AdSelector.getAd(0, AdMode.getOrientation());
