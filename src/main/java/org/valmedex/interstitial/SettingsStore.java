@@ -22,6 +22,6 @@ public final class SettingsStore {
     }
 
     public static final class Zone {
-        public static String name = "org.valmedex.interstitial.zone";
+        public static final String name = "org.valmedex.interstitial.zone";
     }
 }

@@ -22,26 +22,15 @@ import android.widget.RelativeLayout;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.valmedex.adserver.AdServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class AdActivityTest {
-    private AdServer server;
-    private TestSupport.Events events;
-
+public class AdActivityTest extends ServerTest {
     @Before
-    public void setUp() throws Exception {
-        server = new AdServer(AdServer.CONFIG_PORT);
-        events = new TestSupport.Events();
-        TestSupport.host(events);
+    public void setUpAds() throws Exception {
         AdConfig.load(config(ad(301, "BOTH", SERVER + "/page"), ad(302, "PORT", SERVER + "/page"),
                 ad(303, "LAND", SERVER + "/page")).toString());
         TestSupport.storeShippedImages();
@@ -49,12 +38,6 @@ public class AdActivityTest {
             TestSupport.storeImage(AdSelector.getAdById(id), Orientation.PORT);
             TestSupport.storeImage(AdSelector.getAdById(id), Orientation.LAND);
         }
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.joinSdkThreads();
-        server.stop();
     }
 
     static Intent intent(long adId) {

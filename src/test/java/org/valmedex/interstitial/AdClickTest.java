@@ -23,33 +23,16 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.valmedex.adserver.AdServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class AdClickTest {
-    private AdServer server;
-    private TestSupport.Events events;
-
+public class AdClickTest extends ServerTest {
     @Before
-    public void setUp() throws Exception {
-        server = new AdServer(AdServer.CONFIG_PORT);
-        events = new TestSupport.Events();
-        TestSupport.host(events);
+    public void setUpAds() throws Exception {
         TestSupport.storeShippedImages();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.joinSdkThreads();
-        server.stop();
     }
 
     /** Shows an ad whose link is the given address. */

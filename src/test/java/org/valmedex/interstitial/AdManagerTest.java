@@ -12,35 +12,15 @@ import android.net.ConnectivityManager;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-import org.valmedex.adserver.AdServer;
 
 /** The SDK's start and the shipped config; neither test loads a config of its own. */
-@RunWith(RobolectricTestRunner.class)
-public class AdManagerTest {
-    private AdServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new AdServer(AdServer.CONFIG_PORT);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.joinSdkThreads();
-        server.stop();
-    }
-
+public class AdManagerTest extends ServerTest {
     @Test
     public void shippedConfigIsReadOnFirstUse() {
-        AppContext.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
         PublisherConfig config = AdConfig.getInstance().getConfig();
         assertEquals(1001, config.applicationId);
         assertTrue(config.imageUrlTemplate.startsWith(TestSupport.SERVER + "/"));
@@ -52,8 +32,6 @@ public class AdManagerTest {
 
     @Test
     public void getInstanceStartsTheSdkAndFetchesTheImages() throws Exception {
-        TestSupport.Events events = new TestSupport.Events();
-        AppContext.setCallback(events);
         Activity first = Robolectric.buildActivity(Activity.class).setup().get();
         AdManager manager = AdManager.getInstance(first);
 

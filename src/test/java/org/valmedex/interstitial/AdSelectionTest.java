@@ -8,41 +8,18 @@ import static org.valmedex.interstitial.TestSupport.SERVER;
 import static org.valmedex.interstitial.TestSupport.ad;
 import static org.valmedex.interstitial.TestSupport.config;
 
-import android.app.Activity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.valmedex.adserver.AdServer;
 
 /** Selection, counting and image download; real decoding, so that text is no image. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AdSelectionTest {
-    private AdServer server;
-    private TestSupport.Events events;
-    private Activity host;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new AdServer(AdServer.CONFIG_PORT);
-        events = new TestSupport.Events();
-        host = TestSupport.host(events);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.joinSdkThreads();
-        server.stop();
-    }
+public class AdSelectionTest extends ServerTest {
 
     private static List<Long> ids(Orientation orientation) {
         List<Long> ids = new ArrayList<>();

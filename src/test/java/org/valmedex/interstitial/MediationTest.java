@@ -16,33 +16,11 @@ import com.startapp.android.publish.banner.Banner;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.valmedex.adserver.AdServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class MediationTest {
-    private AdServer server;
-    private TestSupport.Events events;
-    private Activity host;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new AdServer(AdServer.CONFIG_PORT);
-        events = new TestSupport.Events();
-        host = TestSupport.host(null);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.joinSdkThreads();
-        server.stop();
-    }
+public class MediationTest extends ServerTest {
 
     private static List<Class<?>> classes(ArrayList providers) {
         List<Class<?>> classes = new ArrayList<>();
