@@ -78,8 +78,8 @@ public final class AdImpressionRequest extends HttpRequest {
 
             String body = j.toString();
             HttpURLConnection connection = openConnection(url, "POST");
-            writeBody(connection, body);
             conn = connection;
+            writeBody(connection, body);
             int responseCode = conn.getResponseCode();
             // Only 5xx responses count as failure. Any other status, including 4xx, is treated as
             // sent.
@@ -87,7 +87,8 @@ public final class AdImpressionRequest extends HttpRequest {
                 throw new AdException("Server Error : " + responseCode);
             }
         } finally {
-            // The connection is disconnected whether the status check succeeds or throws.
+            // The connection is disconnected whether writing the body or the status check succeeds
+            // or throws.
             if (conn != null)
                 conn.disconnect();
         }

@@ -25,8 +25,8 @@ final class AdManagerRunnable implements Runnable {
     public final void run() {
         // Built on the shared wrapper, so it follows whichever Activity AdManager last received.
         manager.connectivityReceiver = new ConnectivityReceiver(AdManager.contextWrapper);
-        // Registered against the Activity passed in, not against the wrapper.
-        activity.registerReceiver(
+        // Registered against the application, which outlives the Activity passed in.
+        activity.getApplicationContext().registerReceiver(
             manager.connectivityReceiver.receiver,
             new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
         );

@@ -28,8 +28,8 @@ public final class NetworkUtils {
 	}
 
 	public static Boolean getConnectionState(Activity activity) {
-		// Three-way result: null when the permission or the service is unavailable, otherwise
-		// whether Wi-Fi is connected.
+		// Three-way result: null when the permission, the service or the Wi-Fi info is unavailable,
+		// otherwise whether Wi-Fi is connected.
 		if (AppContext.getActivity().checkCallingOrSelfPermission(
 				"android.permission.ACCESS_NETWORK_STATE") != PackageManager.PERMISSION_GRANTED) {
 			return null;
@@ -39,7 +39,9 @@ public final class NetworkUtils {
 		if (connectivityManager != null) {
 			NetworkInfo wifiInfo = connectivityManager
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			return wifiInfo.isConnected();
+			if (wifiInfo != null) {
+				return wifiInfo.isConnected();
+			}
 		}
 		return null;
 	}

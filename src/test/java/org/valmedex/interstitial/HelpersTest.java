@@ -73,6 +73,9 @@ public class HelpersTest {
         shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertEquals(Boolean.TRUE, NetworkUtils.getConnectionState(activity));
+        // No Wi-Fi hardware: wifi unknown.
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        assertNull(NetworkUtils.getConnectionState(activity));
 
         // Without the permission: online, wifi unknown.
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
