@@ -3,14 +3,14 @@ package org.valmedex.interstitial;
 /**
  * Callbacks for one ad's lifecycle, from ready or failed through closed.
  */
-public abstract interface AdEventListener {
-    public abstract void onAdReady();
+public interface AdEventListener {
+    void onAdReady();
 
-    public abstract void onAdFailed();
+    void onAdFailed();
 
-    public abstract void onAdShown();
+    void onAdShown();
 
-    public abstract void onAdClicked();
+    void onAdClicked();
 
-    public abstract void onAdClosed();
+    void onAdClosed();
 }

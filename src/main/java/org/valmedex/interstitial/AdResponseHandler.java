@@ -3,18 +3,18 @@ package org.valmedex.interstitial;
 /**
  * Custom response handler.
  */
-public abstract interface AdResponseHandler {
+public interface AdResponseHandler {
     /**
      * Handle a response.
      *
      * @param response response
      */
-    public abstract void handleResponse(AdResponse response);
+    void handleResponse(AdResponse response);
 
     /**
      * Handle a failed response.
      *
      * @param failure failure
      */
-    public abstract void handleFailure(AdException failure);
+    void handleFailure(AdException failure);
 }

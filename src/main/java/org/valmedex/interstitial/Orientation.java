@@ -5,14 +5,11 @@ public enum Orientation {
     LAND,
     BOTH;
 
-    private Orientation() {
-    }
-
     /**
      * Returns PORT only for LAND. PORT, BOTH and null all give LAND.
      */
-    public static Orientation flip(Orientation or) {
-        if(LAND.equals(or)) {
+    public static Orientation flip(Orientation orientation) {
+        if(LAND.equals(orientation)) {
             return PORT;
         } else {
             return LAND;
