@@ -88,7 +88,6 @@ public class AdActivity extends Activity {
 			}
 			
 			this.controller = new AdDisplayController(this, info, publisherId);
-			AdDisplayController controller = this.controller;
 
 			// Create the topLevel parent layout.
 			// All content within the activity will be shown within this layout
@@ -274,7 +273,6 @@ public class AdActivity extends Activity {
 			// Once a back press dismisses the ad, later presses do nothing. A press inside the
 			// five-second window leaves backPressed false, so a later press can still dismiss.
 			if(!this.backPressed) {
-				AdDisplayController controller = this.controller;
 				boolean dismissed;
 				// Back is ignored for five seconds once shownAt is set
 				if (controller.shownAt != null && System.currentTimeMillis() - controller.shownAt <= 5000L) {
@@ -283,11 +281,10 @@ public class AdActivity extends Activity {
 				else {
 					controller.dismiss();
 					if (controller.worker != null) {
-						AdWorker worker = controller.worker;
 						// The cancel flag is set before the interrupt, so the worker sees it when
 						// it wakes.
-						worker.cancelled = true;
-						worker.thread.interrupt();
+						controller.worker.cancelled = true;
+						controller.worker.thread.interrupt();
 					}
 					dismissed = true;
 				}

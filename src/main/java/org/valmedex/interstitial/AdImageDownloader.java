@@ -16,8 +16,6 @@ public final class AdImageDownloader extends HttpRequest {
     protected final void doRequest() throws IOException, AdException {
         HttpURLConnection conn = null;
         try {
-            AdInfo info = this.info;
-            Orientation format = this.format;
             // The template placeholders are {pi} publisher index, {ai} ad id, {at} device type
             // code and {o} orientation name. For example, "{pi}/{ai}/{at}/{o}" with index 7 and id
             // 42 becomes "7/42/" + typeCode + "/" + format.name().

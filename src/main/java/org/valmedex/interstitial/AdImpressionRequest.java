@@ -77,9 +77,8 @@ public final class AdImpressionRequest extends HttpRequest {
             j.put("st", AppContext.getSdkType());
 
             String body = j.toString();
-            HttpURLConnection connection = openConnection(url, "POST");
-            conn = connection;
-            writeBody(connection, body);
+            conn = openConnection(url, "POST");
+            writeBody(conn, body);
             int responseCode = conn.getResponseCode();
             // Only 5xx responses count as failure. Any other status, including 4xx, is treated as
             // sent.

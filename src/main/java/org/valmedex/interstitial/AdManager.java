@@ -28,7 +28,7 @@ public final class AdManager {
         // Receiver setup is posted to the UI thread. connectivityReceiver stays null until that
         // runnable has run.
         activity.runOnUiThread(new AdManagerRunnable(this, activity));
-        zoneSettings = new SettingsStore(activity, ((SettingsStore.Zone) null).name);
+        zoneSettings = new SettingsStore(activity, SettingsStore.Zone.name);
     }
 
     public static synchronized AdManager getInstance(Activity activity) {

@@ -36,7 +36,7 @@ public final class AdSelector {
         }
 
         if (filteredAds.size() > index && index >= 0)
-            return (AdInfo) filteredAds.get(index);
+            return filteredAds.get(index);
 
         return null;
     }
@@ -69,7 +69,7 @@ public final class AdSelector {
 
     public static AdInfo getAdById(long id) {
         PublisherConfig config = AdConfig.getInstance().getConfig();
-        for (AdInfo ad : (List<AdInfo>) config.ads) {
+        for (AdInfo ad : config.ads) {
             if (ad.id == id) {
                 return ad;
             }

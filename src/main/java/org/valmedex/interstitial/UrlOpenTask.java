@@ -17,7 +17,7 @@ final class UrlOpenTask
             String str = this.timer.resolveUrl(this.url);
             // Skips opening if the timer was cancelled while the URL was being resolved, or if
             // resolving gave no URL.
-            if (((this.timer.cancelled)) || (str == null))
+            if (this.timer.cancelled || str == null)
                 return;
             // The intent is started on the UI thread. Any Throwable is reported so this task never
             // throws.
