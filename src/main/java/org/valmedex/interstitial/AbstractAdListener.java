@@ -15,7 +15,7 @@ public abstract class AbstractAdListener implements AdLifecycleListener {
 
     /** {@inheritDoc} */
     @Override
-    public void onFailed(final AdBase.AdController e) {
+    public void onFailed(final AdBase.AdController controller) {
         // An override that does not call super skips onEvent for failures.
         onEvent();
     }
@@ -28,7 +28,7 @@ public abstract class AbstractAdListener implements AdLifecycleListener {
 
     /** {@inheritDoc} */
     @Override
-    public void onLoaded(final AdBase.AdController e) {
+    public void onLoaded(final AdBase.AdController controller) {
         // noop
     }
 

@@ -183,9 +183,9 @@ public class AdActivity extends Activity {
 	            displayView.addView(controller.progressLayout);
 			}
 
-			RelativeLayout.LayoutParams channelParams = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams displayParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-			controller.displayView.setLayoutParams(channelParams);
+			controller.displayView.setLayoutParams(displayParams);
 			topLevel.addView(controller.displayView);
 
 			// The close button is also added to the topLevel layout but sits on top of the DisplayView
@@ -221,9 +221,9 @@ public class AdActivity extends Activity {
 			controller.view = topLevel;
 
 			// The main content view is the topLevel Layout, this will hold all of our other views
-			ViewGroup.LayoutParams myLayout = new ViewGroup.LayoutParams(
+			ViewGroup.LayoutParams contentParams = new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-			controller.activity.setContentView(controller.view, myLayout);
+			controller.activity.setContentView(controller.view, contentParams);
 	        Animation fadeIn = new AlphaAnimation(0, 1);
 	        // The whole layout fades in over 400 ms.
 	        fadeIn.setDuration(400);

@@ -38,45 +38,45 @@ public final class AdImpressionRequest extends HttpRequest {
             long applicationId = AdConfig.getInstance().getConfig().applicationId;
             // The application id from the current config is the last path segment of the endpoint.
             URL url = new URL("https://sdk.adbuddiz.com/sdk/v1/adImpression/" + applicationId);
-            Activity a = AppContext.getActivity();
+            Activity activity = AppContext.getActivity();
 
-            JSONObject j = new JSONObject();
+            JSONObject json = new JSONObject();
 
             // org.json drops a key whose value is null, so a null publisherId sends no "p" field.
             // ad must be non-null.
-            j.put("p", publisherId);
-            j.put("i", ad.id);
+            json.put("p", publisherId);
+            json.put("i", ad.id);
 
             // Fields use short keys. "vc" is this ad's view count and "or" is the current AdMode
             // name.
-            j.put("vc", AdRegistry.getViewCount(ad));
-            j.put("pa", a.getPackageName());
-            j.put("or", AdMode.getCurrent().name());
-            j.put("a", Settings.Secure.getString(a.getContentResolver(), "android_id"));
-            j.put("ai", AdRegistry.getAdvertisingId(a));
-            j.put("lat", AdRegistry.isLimitAdTrackingEnabled(a));
+            json.put("vc", AdRegistry.getViewCount(ad));
+            json.put("pa", activity.getPackageName());
+            json.put("or", AdMode.getCurrent().name());
+            json.put("a", Settings.Secure.getString(activity.getContentResolver(), "android_id"));
+            json.put("ai", AdRegistry.getAdvertisingId(activity));
+            json.put("lat", AdRegistry.isLimitAdTrackingEnabled(activity));
 
-            j.put("uw", NetworkUtils.getConnectionState(a));
+            json.put("uw", NetworkUtils.getConnectionState(activity));
             // Both operator fields query the telephony service, which is registered under the name
             // "phone".
-            j.put("no", ((TelephonyManager) a.getSystemService("phone"))
+            json.put("no", ((TelephonyManager) activity.getSystemService("phone"))
                     .getNetworkOperator());
-            j.put("non", ((TelephonyManager) a.getSystemService("phone"))
+            json.put("non", ((TelephonyManager) activity.getSystemService("phone"))
                     .getNetworkOperatorName());
 
-            j.put("c", CountryInfo.getCountry(a));
-            j.put("l", LanguageInfo.getLanguage(a));
-            j.put("v", VersionInfo.getVersion());
-            j.put("s", DeviceUtils.getScreenSize(a));
-            j.put("ma", Build.MANUFACTURER);
-            j.put("mo", Build.MODEL);
+            json.put("c", CountryInfo.getCountry(activity));
+            json.put("l", LanguageInfo.getLanguage(activity));
+            json.put("v", VersionInfo.getVersion());
+            json.put("s", DeviceUtils.getScreenSize(activity));
+            json.put("ma", Build.MANUFACTURER);
+            json.put("mo", Build.MODEL);
 
-            j.put("cp", Build.CPU_ABI);
+            json.put("cp", Build.CPU_ABI);
 
-            j.put("sv", AppContext.getSdkVersion());
-            j.put("st", AppContext.getSdkType());
+            json.put("sv", AppContext.getSdkVersion());
+            json.put("st", AppContext.getSdkType());
 
-            String body = j.toString();
+            String body = json.toString();
             conn = openConnection(url, "POST");
             writeBody(conn, body);
             int responseCode = conn.getResponseCode();

@@ -18,12 +18,12 @@ public final class AdSelector {
      * when index is negative or past the end, including when every ad was filtered out.
      */
     public static AdInfo getAd(int index, Orientation orientation) {
-        PublisherConfig adConfig = AdConfig.getInstance().getConfig();
-        ArrayList<AdInfo> filteredAds = new ArrayList<AdInfo>(adConfig.ads);
+        PublisherConfig config = AdConfig.getInstance().getConfig();
+        ArrayList<AdInfo> filteredAds = new ArrayList<AdInfo>(config.ads);
         filterCapped(filteredAds);
         filterByOrientation(filteredAds, orientation);
 
-        List<Long> rotation = adConfig.rotation;
+        List<Long> rotation = config.rotation;
         boolean rotationEnabled = rotation != null;
 
         // With a rotation list, only ads named in it are kept, in rotated order. Without one, ads
@@ -31,7 +31,7 @@ public final class AdSelector {
         if (rotationEnabled) {
             rotateAds(filteredAds, rotation);
         } else {
-            List<AdInfo> ordering = adConfig.ads;
+            List<AdInfo> ordering = config.ads;
             Collections.sort(filteredAds, new AdOrderComparator(ordering));
         }
 
@@ -42,24 +42,24 @@ public final class AdSelector {
     }
 
     private static void filterCapped(ArrayList<AdInfo> ads) {
-        PublisherConfig adconfig = AdConfig.getInstance().getConfig();
+        PublisherConfig config = AdConfig.getInstance().getConfig();
         ListIterator<AdInfo> iterator = ads.listIterator();
         while (iterator.hasNext()) {
             AdInfo ad = iterator.next();
             // The total and rotation caps do not depend on the ad. Once one is reached, every ad
             // is removed and getAd returns null.
-            if (AdRegistry.getDisplayCount(ad) >= adconfig.maxDisplaysPerAd) {
+            if (AdRegistry.getDisplayCount(ad) >= config.maxDisplaysPerAd) {
                 iterator.remove();
-            } else if (AdRegistry.getViewCount(ad) >= adconfig.maxViewsPerAd) {
+            } else if (AdRegistry.getViewCount(ad) >= config.maxViewsPerAd) {
                 iterator.remove();
-            } else if (AdRegistry.getTotalDisplayCount() >= adconfig.maxTotalDisplays) {
+            } else if (AdRegistry.getTotalDisplayCount() >= config.maxTotalDisplays) {
                 iterator.remove();
             } else {
                 // Rotation caps apply only when a rotation list exists.
-                if ((adconfig.rotation != null) && AdRegistry.getRotationDisplayCount() >= adconfig.maxRotationDisplays) {
+                if ((config.rotation != null) && AdRegistry.getRotationDisplayCount() >= config.maxRotationDisplays) {
                     iterator.remove();
                 } else {
-                    if ((adconfig.rotation != null) && AdRegistry.getRotationViewCount() >= adconfig.maxRotationViews) {
+                    if ((config.rotation != null) && AdRegistry.getRotationViewCount() >= config.maxRotationViews) {
                         iterator.remove();
                     }
                 }
@@ -83,11 +83,11 @@ public final class AdSelector {
     private static void rotateAds(ArrayList<AdInfo> ads, List<Long> rotation) {
         // Must be between 0 and rotation.size(), or subList throws. Example: rotation [5, 7, 9]
         // with index 1 gives the order [7, 9, 5].
-        int displayCountGlobal = AdRegistry.getRotationIndex();
+        int rotationIndex = AdRegistry.getRotationIndex();
         List<Long> rotate = new ArrayList<Long>(rotation).subList(
-                displayCountGlobal, rotation.size());
+                rotationIndex, rotation.size());
         rotate.addAll(new ArrayList<Long>(rotation).subList(0,
-                displayCountGlobal));
+                rotationIndex));
 
         ListIterator<Long> it = rotate.listIterator();
         while (it.hasNext()) {

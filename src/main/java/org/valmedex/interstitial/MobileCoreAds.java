@@ -85,10 +85,10 @@ public final class MobileCoreAds extends AdBase {
         }
 
         @Override
-        public final void onAdUnitEvent(MobileCore.AD_UNITS arg0, EVENT_TYPE arg1) {
+        public final void onAdUnitEvent(MobileCore.AD_UNITS unit, EVENT_TYPE type) {
             // The ad unit argument is ignored. Every event except AD_UNIT_READY, from any unit,
             // reports a failure.
-            switch(arg1) {
+            switch(type) {
             case AD_UNIT_READY:
                 try {
                     callback.onLoaded(this);
@@ -106,10 +106,10 @@ public final class MobileCoreAds extends AdBase {
         }
 
         @Override
-        public final void onConfirmation(TYPE arg0) {
+        public final void onConfirmation(TYPE type) {
             // Only INTERSTITIAL_QUIT reaches the callback, as onClosed. All other confirmation
             // types are dropped.
-            switch(arg0) {
+            switch(type) {
             case INTERSTITIAL_QUIT:
                 try {
                     callback.onClosed();
@@ -146,9 +146,9 @@ public final class MobileCoreAds extends AdBase {
         }
 
         @Override
-        public final void onAdUnitEvent(MobileCore.AD_UNITS arg0, EVENT_TYPE arg1) {
+        public final void onAdUnitEvent(MobileCore.AD_UNITS unit, EVENT_TYPE type) {
             // As in the debug variant, any non-ready event reports onFailed.
-            switch(arg1) {
+            switch(type) {
             case AD_UNIT_READY:
                 try {
                     callback.onLoaded(this);
@@ -166,8 +166,8 @@ public final class MobileCoreAds extends AdBase {
         }
 
         @Override
-        public final void onConfirmation(TYPE arg0) {
-            switch(arg0) {
+        public final void onConfirmation(TYPE type) {
+            switch(type) {
             case INTERSTITIAL_QUIT:
                 try {
                     callback.onClosed();
