@@ -1,6 +1,7 @@
 package org.valmedex.interstitial;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -52,16 +53,16 @@ public final class AdImpressionRequest extends HttpRequest {
             json.put("vc", AdRegistry.getViewCount(ad));
             json.put("pa", activity.getPackageName());
             json.put("or", AdMode.getCurrent().name());
-            json.put("a", Settings.Secure.getString(activity.getContentResolver(), "android_id"));
+            json.put("a", Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID));
             json.put("ai", AdRegistry.getAdvertisingId(activity));
             json.put("lat", AdRegistry.isLimitAdTrackingEnabled(activity));
 
             json.put("uw", NetworkUtils.getConnectionState(activity));
             // Both operator fields query the telephony service, which is registered under the name
             // "phone".
-            json.put("no", ((TelephonyManager) activity.getSystemService("phone"))
+            json.put("no", ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE))
                     .getNetworkOperator());
-            json.put("non", ((TelephonyManager) activity.getSystemService("phone"))
+            json.put("non", ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE))
                     .getNetworkOperatorName());
 
             json.put("c", CountryInfo.getCountry(activity));
@@ -82,7 +83,7 @@ public final class AdImpressionRequest extends HttpRequest {
             int responseCode = conn.getResponseCode();
             // Only 5xx responses count as failure. Any other status, including 4xx, is treated as
             // sent.
-            if (responseCode >= 500) {
+            if (responseCode >= HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 throw new AdException("Server Error : " + responseCode);
             }
         } finally {

@@ -31,7 +31,7 @@ public final void run() {
             listener.onAdClicked();
         }
         controller.dismiss();
-        controller.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+        controller.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     } catch (ActivityNotFoundException e) {
         // Without a market app, open the Play Store web page instead.
         if (url.startsWith("market")) {
@@ -42,7 +42,7 @@ public final void run() {
                 webUrl = webUrl.replace("market://search?", "https://play.google.com/store/search?");
             }
             try {
-                controller.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(webUrl)));
+                controller.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl)));
             } catch (ActivityNotFoundException ignored) {
             }
         }

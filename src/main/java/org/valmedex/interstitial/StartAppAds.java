@@ -46,12 +46,12 @@ public final class StartAppAds extends AdBase {
     public static final class StartAppBannerAd extends AdBase.BannerBase {
         public final ViewGroup createView() {
             Banner banner = new Banner(this.context);
-            // WRAP_CONTENT in both dimensions.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // CENTER_HORIZONTAL and then ALIGN_PARENT_BOTTOM, so the banner sits centred along the
             // bottom edge of a RelativeLayout parent.
-            params.addRule(14);
-            params.addRule(12);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             banner.setLayoutParams(params);
             return banner;
         }
