@@ -76,38 +76,38 @@ public final class AdConfig {
     }
 
     static PublisherConfig parse(String json) throws JSONException {
-        JSONObject o = new JSONObject(json);
-        PublisherConfig c = new PublisherConfig();
-        c.applicationId = o.getLong("applicationId");
-        c.publisherIndex = o.getLong("publisherIndex");
-        c.imageUrlTemplate = o.getString("imageUrlTemplate");
-        c.clickUrl = o.getString("clickUrl");
-        c.tabletMinSize = o.getDouble("tabletMinSize");
-        c.maxDisplaysPerAd = o.getInt("maxDisplaysPerAd");
-        c.maxViewsPerAd = o.getInt("maxViewsPerAd");
-        c.maxTotalDisplays = o.getInt("maxTotalDisplays");
-        c.maxRotationDisplays = o.getInt("maxRotationDisplays");
-        c.maxRotationViews = o.getInt("maxRotationViews");
-        JSONArray rotation = o.optJSONArray("rotation");
+        JSONObject root = new JSONObject(json);
+        PublisherConfig config = new PublisherConfig();
+        config.applicationId = root.getLong("applicationId");
+        config.publisherIndex = root.getLong("publisherIndex");
+        config.imageUrlTemplate = root.getString("imageUrlTemplate");
+        config.clickUrl = root.getString("clickUrl");
+        config.tabletMinSize = root.getDouble("tabletMinSize");
+        config.maxDisplaysPerAd = root.getInt("maxDisplaysPerAd");
+        config.maxViewsPerAd = root.getInt("maxViewsPerAd");
+        config.maxTotalDisplays = root.getInt("maxTotalDisplays");
+        config.maxRotationDisplays = root.getInt("maxRotationDisplays");
+        config.maxRotationViews = root.getInt("maxRotationViews");
+        JSONArray rotation = root.optJSONArray("rotation");
         if (rotation != null) {
-            c.rotation = new ArrayList<Long>();
+            config.rotation = new ArrayList<Long>();
             for (int i = 0; i < rotation.length(); i++) {
-                c.rotation.add(rotation.getLong(i));
+                config.rotation.add(rotation.getLong(i));
             }
         }
-        JSONArray ads = o.getJSONArray("ads");
-        c.ads = new ArrayList<AdInfo>();
+        JSONArray ads = root.getJSONArray("ads");
+        config.ads = new ArrayList<AdInfo>();
         for (int i = 0; i < ads.length(); i++) {
-            JSONObject a = ads.getJSONObject(i);
+            JSONObject entry = ads.getJSONObject(i);
             AdInfo ad = new AdInfo();
-            ad.id = a.getLong("id");
-            ad.appIndex = a.optLong("appIndex");
-            ad.title = a.optString("title");
-            ad.url = a.getString("url");
-            ad.type = Orientation.valueOf(a.getString("type"));
-            ad.showOnTablet = a.optBoolean("showOnTablet");
-            c.ads.add(ad);
+            ad.id = entry.getLong("id");
+            ad.appIndex = entry.optLong("appIndex");
+            ad.title = entry.optString("title");
+            ad.url = entry.getString("url");
+            ad.type = Orientation.valueOf(entry.getString("type"));
+            ad.showOnTablet = entry.optBoolean("showOnTablet");
+            config.ads.add(ad);
         }
-        return c;
+        return config;
     }
 }

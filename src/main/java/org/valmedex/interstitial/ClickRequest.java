@@ -16,12 +16,12 @@ final class ClickRequest extends HttpRequest {
 
     @Override
     protected void doRequest() throws IOException, JSONException, AdException {
-        JSONObject j = new JSONObject();
-        j.put("i", ad.id);
-        j.put("ap", config.applicationId);
+        JSONObject json = new JSONObject();
+        json.put("i", ad.id);
+        json.put("ap", config.applicationId);
         HttpURLConnection conn = openConnection(new URL(config.clickUrl), "POST");
         try {
-            writeBody(conn, j.toString());
+            writeBody(conn, json.toString());
             int code = conn.getResponseCode();
             if (code >= HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 throw new AdException("Server Error : " + code);
